@@ -21,7 +21,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 
-import com.c.a.t;
+import com.squareup.picasso.Picasso;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -170,7 +170,7 @@ public final class ExitAdDialog extends Dialog implements android.view.View.OnCl
 		public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
 			final AdViewHolder gvh = (AdViewHolder) viewHolder;
 			final AppInfo ai = items.get(position);
-			t.a(activity.getApplicationContext()).a(ai.iconUrl).a(gvh.icon, null);
+			Picasso.with(activity.getApplicationContext()).load(ai.iconUrl).into(gvh.icon, null);
 			gvh.title.setText(ai.appName);
 			gvh.title.setTextSize(11);
 			gvh.title.setSelected(true);

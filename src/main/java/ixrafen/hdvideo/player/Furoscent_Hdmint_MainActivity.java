@@ -25,13 +25,14 @@ import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 
-import com.b.a.a.n;
 import com.flyco.tablayout.CommonTabLayout;
 import com.flyco.tablayout.listener.CustomTabEntity;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
 import com.onesignal.ah;
 import com.promo.inter.AdImageTouchListener;
 import com.promo.inter.AdItem;
@@ -229,7 +230,7 @@ public class Furoscent_Hdmint_MainActivity extends AppCompatActivity {
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         getDelegate().setSupportActionBar(toolbar);
-        getDelegate().a().a();
+        getDelegate().getSupportActionBar().show();
 
         selectedTab = 0;
         currentFragment = new AllVideoFragment();
@@ -269,8 +270,8 @@ public class Furoscent_Hdmint_MainActivity extends AppCompatActivity {
 
     protected final void showFragment(Fragment fragment) {
         if (fragment != null) {
-          getSupportFragmentManager().a().a(R.id.container, fragment)
-                    .b();
+          getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment)
+                    .commit();
         }
     }
 
@@ -326,9 +327,9 @@ public class Furoscent_Hdmint_MainActivity extends AppCompatActivity {
                 }
             } else {
                 // no ads loaded yet: request them from the ad server
-                n params = new n();
-                params.a("packagename", "ixrafen.hdvideo.player");
-                new com.b.a.a.a_2().a(manager.requestUrl, params, new AdsResponseHandler(manager));
+                RequestParams params = new RequestParams();
+                params.put("packagename", "ixrafen.hdvideo.player");
+                new AsyncHttpClient().post(manager.requestUrl, params, new AdsResponseHandler(manager));
             }
         }
     }

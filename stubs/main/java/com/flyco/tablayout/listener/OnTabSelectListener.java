@@ -1,0 +1,6 @@
+package com.flyco.tablayout.listener;
+
+/** Stand-in for the tab bar library's listener: told the position of the tab tapped. */
+public interface OnTabSelectListener {
+    void a(int position);
+}
