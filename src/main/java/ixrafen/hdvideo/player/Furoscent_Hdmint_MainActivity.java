@@ -311,6 +311,7 @@ public class Furoscent_Hdmint_MainActivity extends AppCompatActivity {
                 }
                 if (manager.impressionCount >= InterAdManager.maxImpressions || manager.shouldSkip(InterAdManager.ads.get(0).adId)) {
                     manager.skip(InterAdManager.ads.get(0).adId);
+                    super.onBackPressed();
                     return;
                 }
                 if (manager.adsListener != null) {
@@ -322,14 +323,17 @@ public class Furoscent_Hdmint_MainActivity extends AppCompatActivity {
                         manager.editor.commit();
                         return;
                     }
-                    manager.editor.putInt("heli_key_" + InterAdManager.ads.get(0).adId, 0);
+                    manager.editor.putInt("heli_key_" + InterAdManager.ads.get(0).adId, 1);
                     manager.editor.commit();
+                } else {
+                    super.onBackPressed();
                 }
             } else {
                 // no ads loaded yet: request them from the ad server
                 RequestParams params = new RequestParams();
                 params.put("packagename", "ixrafen.hdvideo.player");
                 new AsyncHttpClient().post(manager.requestUrl, params, new AdsResponseHandler(manager));
+                super.onBackPressed();
             }
         }
     }
@@ -429,7 +433,7 @@ public class Furoscent_Hdmint_MainActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
-            if (appList.size() > 0) {
+            if (appList.size() > 0 && !isFinishing() && !isChangingConfigurations()) {
                 adsPromoDialog.show();
             }
         }

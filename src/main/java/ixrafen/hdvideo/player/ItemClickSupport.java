@@ -30,9 +30,8 @@ public final class ItemClickSupport {
 		public boolean onLongClick(View v) {
 			if (itemLongClickListener != null) {
 				RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(v);
-				holder.getAdapterPosition();
 				// The listener's result decides whether the long press counts as consumed.
-				return itemLongClickListener.onItemLongClick();
+				return itemLongClickListener.onItemLongClick(holder.getAdapterPosition());
 			}
 			return false;
 		}
@@ -84,6 +83,6 @@ public final class ItemClickSupport {
 	}
 
 	public interface ItemLongClickListener {
-		boolean onItemLongClick();
+		boolean onItemLongClick(int position);
 	}
 }

@@ -54,7 +54,9 @@ public class AdDialogsTest {
         RecyclerView grid = dialog.recyclerView;
         Host.await(() -> grid.getChildCount() == 5);
         grid.getChildAt(1).performClick();
-        assertEquals("market://details?id=com.example.musicbox", shadowOf(app).getNextStartedActivity().getDataString());
+        Intent market = shadowOf(app).getNextStartedActivity();
+        assertEquals("market://details?id=com.example.musicbox", market.getDataString());
+        assertTrue((market.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
 
         String web = "http://play.google.com/store/apps/details?id=com.example.musicbox";
         ResolveInfo browser = new ResolveInfo();
@@ -64,18 +66,24 @@ public class AdDialogsTest {
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(web)), browser);
         shadowOf(app).checkActivities(true);
         grid.getChildAt(1).performClick();
-        assertEquals(web, shadowOf(app).getNextStartedActivity().getDataString());
+        Intent page = shadowOf(app).getNextStartedActivity();
+        assertEquals(web, page.getDataString());
+        assertTrue((page.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
 
         dialog.noButton.performClick();
         assertTrue(host.isFinishing());
     }
 
     @Test
-    public void adDialogNoButtonOnlyDismissesAndTheCloseBroadcastFinishesTheHost() throws IOException {
+    public void adDialogOpensAStorePageItsNoButtonOnlyDismissesAndTheCloseBroadcastFinishesTheHost() throws IOException {
         server = AdServer.start("adserver.tsv");
         AdDialog dialog = new AdDialog(host);
         dialog.show();
         Host.afterTasks();
+        RecyclerView grid = dialog.recyclerView;
+        Host.await(() -> grid.getChildCount() == 5);
+        grid.getChildAt(0).performClick();
+        assertTrue((shadowOf(app).getNextStartedActivity().getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         dialog.noButton.performClick();
         assertFalse(dialog.isShowing());
         assertFalse(host.isFinishing());

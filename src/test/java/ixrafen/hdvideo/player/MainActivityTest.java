@@ -32,8 +32,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import ixrafen.hdvideo.player.Model.PrefsKeys;
 import ixrafen.hdvideo.player.app.SettingsActivity;
@@ -131,21 +135,39 @@ public class MainActivityTest {
     }
 
     @Test
-    public void backWithNetworkFetchesThenShowsCountsAndSkipsTheInterstitial() throws IOException {
-        Furoscent_Hdmint_MainActivity main = Host.startMain();
-        SharedPreferences prefs = main.getSharedPreferences("heli_inter_prefs", 0);
-        InterAdManager.maxImpressions = 1;
+    public void aFetchEndingAfterTheActivityIsLeftOrRotatedShowsNoDialogOnIt() throws IOException {
+        Host.startMain();
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        Robolectric.buildActivity(Furoscent_Hdmint_MainActivity.class).setup().get().finish();
+        ActivityController<Furoscent_Hdmint_MainActivity> rotation = Robolectric.buildActivity(Furoscent_Hdmint_MainActivity.class).setup();
+        rotation.recreate();
+        int shown = ShadowDialog.getShownDialogs().size();
+        background.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
+        assertSame(rotation.get(), ((AdDialog) ShadowDialog.getLatestDialog()).activity);
+    }
+
+    @Test
+    public void backWithNetworkFetchesAndLeavesThenShowsCountsAndSkipsTheInterstitialAndLeaves() throws IOException {
+        Furoscent_Hdmint_MainActivity first = Host.startMain();
+        SharedPreferences prefs = first.getSharedPreferences("heli_inter_prefs", 0);
+        InterAdManager.maxImpressions = 2;
         try {
-            main.onBackPressed();
+            first.onBackPressed();
+            assertTrue(first.isFinishing());
             Host.await(() -> InterAdManager.ads.size() == 2);
             assertNotNull(InterAdManager.ads.get(0).image);
 
+            Furoscent_Hdmint_MainActivity main = Robolectric.buildActivity(Furoscent_Hdmint_MainActivity.class).setup().get();
+            Host.afterTasks();
             main.onBackPressed();
             Dialog ad = ShadowDialog.getLatestDialog();
             assertTrue(ad.isShowing());
             ImageView image = ad.findViewById(com.promo.inter.R.id.img_interad);
             assertSame(InterAdManager.ads.get(0).image, ((BitmapDrawable) image.getDrawable()).getBitmap());
-            assertEquals(0, prefs.getInt("heli_key_7", -1));
+            assertEquals(1, prefs.getInt("heli_key_7", -1));
             image.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
             assertEquals(InterAdManager.ads.get(0).url, shadowOf(main).getNextStartedActivity().getDataString());
             ad.findViewById(com.promo.inter.R.id.declineButton).performClick();
@@ -154,7 +176,7 @@ public class MainActivityTest {
 
             main.onBackPressed();
             Dialog again = ShadowDialog.getLatestDialog();
-            assertEquals(1, prefs.getInt("heli_key_7", -1));
+            assertEquals(2, prefs.getInt("heli_key_7", -1));
             again.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
             again.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
             assertFalse(again.isShowing());
@@ -163,6 +185,7 @@ public class MainActivityTest {
             main.onBackPressed();
             assertEquals(1, InterAdManager.ads.size());
             assertEquals("8", InterAdManager.ads.get(0).adId);
+            assertTrue(main.isFinishing());
         } finally {
             InterAdManager.maxImpressions = 3;
         }
