@@ -33,7 +33,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
-import com.onesignal.ah;
+import com.onesignal.OneSignal;
 import com.promo.inter.AdImageTouchListener;
 import com.promo.inter.AdItem;
 import com.promo.inter.AdsResponseHandler;
@@ -106,7 +106,7 @@ public class Furoscent_Hdmint_MainActivity extends AppCompatActivity {
 
         setContentView(R.layout.axiem_activity_main_topdrawer);
 
-        ah.a(ah.a(this));
+        OneSignal.startInit(this).init();
 
         context = this;
         activity = this;
