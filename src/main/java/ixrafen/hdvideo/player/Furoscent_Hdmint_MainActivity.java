@@ -178,13 +178,13 @@ public class Furoscent_Hdmint_MainActivity extends AppCompatActivity {
             interstitialAd.setAdUnitId(getString(R.string.admob_interstitial));
             interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void a() {
+                public void onAdLoaded() {
                 }
                 @Override
                 public void onAdFailedToLoad(int i) {
                 }
                 @Override
-                public void c() {
+                public void onAdClosed() {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(AppConfig.promoUrl));
                     startActivity(intent);
@@ -214,8 +214,8 @@ public class Furoscent_Hdmint_MainActivity extends AppCompatActivity {
                  giftButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (interstitialAd.a.a()) {
-                        interstitialAd.a.b();
+                    if (interstitialAd.isLoaded()) {
+                        interstitialAd.show();
                     } else {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setData(Uri.parse(AppConfig.promoUrl));
@@ -262,7 +262,7 @@ public class Furoscent_Hdmint_MainActivity extends AppCompatActivity {
     private void loadInterstitialAd() {
         AdRequest request;
         AdRequest.Builder builder = new AdRequest.Builder();
-        builder.a("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID");
+        builder.addTestDevice("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID");
 
         request = builder.build();
         interstitialAd.loadAd(request);

@@ -2,12 +2,12 @@ package com.google.android.gms.ads;
 
 /** Stand-in for the ad service's listener: loaded, failed to load, closed. */
 public abstract class AdListener {
-    public void a() {
+    public void onAdLoaded() {
     }
 
     public void onAdFailedToLoad(int errorCode) {
     }
 
-    public void c() {
+    public void onAdClosed() {
     }
 }

@@ -4,8 +4,6 @@ import android.content.Context;
 
 /** Stand-in for the ad service's interstitial: no ad server is reached here, so no ad ever loads. */
 public final class InterstitialAd {
-    public final Loaded a = new Loaded();
-
     public InterstitialAd(Context context) {
     }
 
@@ -18,14 +16,12 @@ public final class InterstitialAd {
     public void loadAd(AdRequest request) {
     }
 
-    public static final class Loaded {
-        /** Whether an ad is loaded: never here. */
-        public boolean a() {
-            return false;
-        }
+    /** Whether an ad is loaded: never here. */
+    public boolean isLoaded() {
+        return false;
+    }
 
-        /** Shows the loaded ad. */
-        public void b() {
-        }
+    /** Shows the loaded ad. */
+    public void show() {
     }
 }
