@@ -20,7 +20,7 @@ final class TabSelectListener implements OnTabSelectListener {
     }
 
     @Override
-    public final void a(int position) {
+    public final void onTabSelect(int position) {
         if (mainActivity.tabLayout.getCurrentTab() == 0) {
             mainActivity.tabIndex =position;
             mainActivity.selectedTab = position;

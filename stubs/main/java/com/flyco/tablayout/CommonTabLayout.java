@@ -37,7 +37,7 @@ public class CommonTabLayout extends LinearLayout {
                 @Override
                 public void onClick(View v) {
                     select(position);
-                    if (listener != null) listener.a(position);
+                    if (listener != null) listener.onTabSelect(position);
                 }
             });
             addView(tab, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));

@@ -2,5 +2,5 @@ package com.flyco.tablayout.listener;
 
 /** Stand-in for the tab bar library's listener: told the position of the tab tapped. */
 public interface OnTabSelectListener {
-    void a(int position);
+    void onTabSelect(int position);
 }
