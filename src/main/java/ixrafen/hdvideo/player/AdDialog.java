@@ -139,10 +139,10 @@ public final class AdDialog extends Dialog implements android.view.View.OnClickL
 						// Tries the store app's market URI first. If no activity handles it, the
 						// same package opens as a web page instead.
 						activity.getApplicationContext().startActivity(
-								new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + ads.get(position).packageName)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+								new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + ads.get(position).packageName)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 					} catch (ActivityNotFoundException anfe) {
 						activity.getApplicationContext().startActivity(
-								new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + ads.get(position).packageName)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+								new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + ads.get(position).packageName)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 					}
 				}
 

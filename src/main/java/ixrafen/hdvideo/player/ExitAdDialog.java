@@ -140,10 +140,10 @@ public final class ExitAdDialog extends Dialog implements android.view.View.OnCl
 						// The market URI is tried first. ActivityNotFoundException falls back to
 						// the web store page for the same package.
 						activity.getApplicationContext().startActivity(
-								new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + ads.get(position).packageName)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+								new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + ads.get(position).packageName)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 					} catch (ActivityNotFoundException anfe) {
 						activity.getApplicationContext().startActivity(
-								new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + ads.get(position).packageName)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+								new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + ads.get(position).packageName)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 					}
 				}
 

@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -112,13 +113,13 @@ public class Furoscent_Hdmint_MainActivity extends AppCompatActivity {
         activity = this;
 
         adsPromoDialog = new AdDialog(this);
-        adsPromoDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        adsPromoDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         byte[] data = Base64.encode("aHR0cDovL21heHBsYXllci5pbi9wcmFua19hZHNlcnZpY2Uv".getBytes(), Base64.DEFAULT);
         data = Base64.decode("aHR0cDovL21heHBsYXllci5pbi9wcmFua19hZHNlcnZpY2Uv", Base64.DEFAULT);
         baseUrl = new String(data);
         // get latest sponsor app details from server;
-        SharedPreferences prefs = getApplicationContext().getSharedPreferences("ixrafen.hdvideo.player", 0);
+        SharedPreferences prefs = getApplicationContext().getSharedPreferences("ixrafen.hdvideo.player", Context.MODE_PRIVATE);
         boolean isInitDone = prefs.getBoolean(installPrefKey, false);
         if (!isInitDone) {
             SharedPreferences.Editor editor = prefs.edit();
@@ -161,7 +162,7 @@ public class Furoscent_Hdmint_MainActivity extends AppCompatActivity {
                 @Override
                 public void onClose() {
                     noConnectionDialog = new ExitAdDialog(Furoscent_Hdmint_MainActivity.this);
-                    noConnectionDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                    noConnectionDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     noConnectionDialog.show();
                 }
             };
@@ -294,7 +295,7 @@ public class Furoscent_Hdmint_MainActivity extends AppCompatActivity {
                 (mobileInfo != null && mobileInfo.getState() == NetworkInfo.State.CONNECTED))) {
             isConnected=false;
             noConnectionDialog = new ExitAdDialog(Furoscent_Hdmint_MainActivity.this);
-            noConnectionDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            noConnectionDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             noConnectionDialog.show();
         } else {
             isConnected=true;
@@ -302,7 +303,7 @@ public class Furoscent_Hdmint_MainActivity extends AppCompatActivity {
             Context appContext = getApplicationContext();
             manager.impressionCount = 0;
             manager.context = appContext;
-            manager.prefs = manager.context.getSharedPreferences("heli_inter_prefs", 0);
+            manager.prefs = manager.context.getSharedPreferences("heli_inter_prefs", Context.MODE_PRIVATE);
             manager.editor = manager.prefs.edit();
             if (!InterAdManager.ads.isEmpty()) {
                 // impressions are counted per ad under "heli_key_" + its id
