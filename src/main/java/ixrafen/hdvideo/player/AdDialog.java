@@ -133,8 +133,6 @@ public final class AdDialog extends Dialog implements android.view.View.OnClickL
 			ItemClickSupport.attach(recyclerView).itemClickListener = new ItemClickSupport.ItemClickListener() {
 				@Override
 				public void onItemClick(int position) {
-					ads.get(position);
-
 					try {
 						// Tries the store app's market URI first. If no activity handles it, the
 						// same package opens as a web page instead.
@@ -187,8 +185,7 @@ public final class AdDialog extends Dialog implements android.view.View.OnClickL
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			Log.e("FirstReceiver", "FirstReceiver");
-			String action;
-			action = intent.getAction();
+			String action = intent.getAction();
 			if (action.equals("ACTION_CLOSE")) {
 				activity.finish();
 			}

@@ -134,8 +134,6 @@ public final class ExitAdDialog extends Dialog implements android.view.View.OnCl
 			ItemClickSupport.attach(recyclerView).itemClickListener = new ItemClickSupport.ItemClickListener() {
 				@Override
 				public void onItemClick(int position) {
-					ads.get(position);
-
 					try {
 						// The market URI is tried first. ActivityNotFoundException falls back to
 						// the web store page for the same package.
@@ -188,8 +186,7 @@ public final class ExitAdDialog extends Dialog implements android.view.View.OnCl
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			Log.e("FirstReceiver", "FirstReceiver");
-			String action;
-			action = intent.getAction();
+			String action = intent.getAction();
 			if (action.equals("ACTION_CLOSE")) {
 				activity.finish();
 			}

@@ -253,20 +253,12 @@ public class Furoscent_Hdmint_MainActivity extends AppCompatActivity {
 
         if (AppConfig.adsEnabled) {
             adView = (AdView) findViewById(R.id.adView);
-            AdRequest request;
-            AdRequest.Builder builder = new AdRequest.Builder();
-            request = builder.build();
-            adView.loadAd(request);
+            adView.loadAd(new AdRequest.Builder().build());
         }
     }
 
     private void loadInterstitialAd() {
-        AdRequest request;
-        AdRequest.Builder builder = new AdRequest.Builder();
-        builder.addTestDevice("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID");
-
-        request = builder.build();
-        interstitialAd.loadAd(request);
+        interstitialAd.loadAd(new AdRequest.Builder().addTestDevice("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID").build());
     }
 
     protected final void showFragment(Fragment fragment) {
@@ -300,9 +292,8 @@ public class Furoscent_Hdmint_MainActivity extends AppCompatActivity {
         } else {
             isConnected=true;
             InterAdManager manager = adManager;
-            Context appContext = getApplicationContext();
             manager.impressionCount = 0;
-            manager.context = appContext;
+            manager.context = getApplicationContext();
             manager.prefs = manager.context.getSharedPreferences("heli_inter_prefs", Context.MODE_PRIVATE);
             manager.editor = manager.prefs.edit();
             if (!InterAdManager.ads.isEmpty()) {

@@ -46,9 +46,6 @@ final class TabSelectListener implements OnTabSelectListener {
             mainActivity.startActivity(myIntent);
 
         }
-        else{
-            mainActivity.tabLayout.getCurrentTab();
-        }
         PreferenceManager.getDefaultSharedPreferences(mainActivity).edit().putInt(PrefsKeys.selectedTabKey, mainActivity.selectedTab).commit();
         Log.i("onClick ", "menu");
         mainActivity. showFragment(mainActivity.currentFragment);
