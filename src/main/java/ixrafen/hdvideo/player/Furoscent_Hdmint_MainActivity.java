@@ -78,9 +78,9 @@ public class Furoscent_Hdmint_MainActivity extends AppCompatActivity {
     private InterstitialAd interstitialAd;
     private AdView adView;
     private boolean interstitialReady;
-    private InterAdPresenter interAdHelper;
+    private InterAdPresenter interAdPresenter;
     private Context hostContext = this;
-    private ExitAdDialog noConnectionDialog;
+    private ExitAdDialog exitAdDialog;
     private String[] tabTitles ={"All Video","Folder","SEARCH","SETTING"};
     private ArrayList<CustomTabEntity> tabEntities = new ArrayList<>();
     private ArrayList<Fragment> fragments = new ArrayList<>();
@@ -135,14 +135,14 @@ public class Furoscent_Hdmint_MainActivity extends AppCompatActivity {
 
         interstitialReady = false;
         adManager = new InterAdManager(getApplicationContext());
-        interAdHelper =new InterAdPresenter(this);
+        interAdPresenter =new InterAdPresenter(this);
         if(AppConfig.adsEnabled) {
 
             adManager.adsListener = new InterAdManager.AdsListener() {
                 @Override
                 public void onAdsReady(ArrayList<AdItem> adList) {
                     if (!adList.isEmpty()) {
-                        InterAdPresenter presenter = interAdHelper;
+                        InterAdPresenter presenter = interAdPresenter;
                         Dialog dialog = new Dialog(presenter.context, android.R.style.Theme_Light_NoTitleBar_Fullscreen);
                         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         dialog.setContentView(com.promo.inter.R.layout.inter_ad_dialog);
@@ -158,12 +158,12 @@ public class Furoscent_Hdmint_MainActivity extends AppCompatActivity {
                 }
             };
 
-            interAdHelper.closeListener = new InterAdPresenter.CloseListener() {
+            interAdPresenter.closeListener = new InterAdPresenter.CloseListener() {
                 @Override
                 public void onClose() {
-                    noConnectionDialog = new ExitAdDialog(Furoscent_Hdmint_MainActivity.this);
-                    noConnectionDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                    noConnectionDialog.show();
+                    exitAdDialog = new ExitAdDialog(Furoscent_Hdmint_MainActivity.this);
+                    exitAdDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                    exitAdDialog.show();
                 }
             };
 
@@ -286,9 +286,9 @@ public class Furoscent_Hdmint_MainActivity extends AppCompatActivity {
         if (!((wifiInfo != null && wifiInfo.getState()==NetworkInfo.State.CONNECTED) ||
                 (mobileInfo != null && mobileInfo.getState() == NetworkInfo.State.CONNECTED))) {
             isConnected=false;
-            noConnectionDialog = new ExitAdDialog(Furoscent_Hdmint_MainActivity.this);
-            noConnectionDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            noConnectionDialog.show();
+            exitAdDialog = new ExitAdDialog(Furoscent_Hdmint_MainActivity.this);
+            exitAdDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            exitAdDialog.show();
         } else {
             isConnected=true;
             InterAdManager manager = adManager;
